@@ -273,8 +273,11 @@ public class KeybindEditorScreen extends class_437 {
         }
 
         private void startListening() {
-            // Only one row listens at a time; starting another replaces the previous listener,
-            // whose label is not restored until its next refresh.
+            // Only one row listens at a time; starting another stops the previous listener and
+            // restores its label.
+            if (listeningEntry != null) {
+                listeningEntry.stopListening();
+            }
             listeningEntry = this;
             keyButton.method_25355(class_2561.method_43470("Press Key"));
         }

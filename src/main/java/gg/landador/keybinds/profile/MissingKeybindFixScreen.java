@@ -43,10 +43,9 @@ public class MissingKeybindFixScreen extends class_437 {
     private final Map<String, String> appliedKeybinds;
     private final List<VersionedKeybindIO.MissingKeybind> missingKeybinds;
     /**
-     * Seeded from the profile on every init, so any key assigned before a resize is lost when init
-     * runs again.
+     * Seeded from the profile once, so keys assigned before a resize are kept when init runs again.
      */
-    private Map<String, String> workingKeybinds;
+    private final Map<String, String> workingKeybinds;
 
     private AppliedListWidget appliedList;
     private MissingListWidget missingList;
@@ -66,6 +65,7 @@ public class MissingKeybindFixScreen extends class_437 {
         this.profile = importResult.profile();
         this.appliedKeybinds = new LinkedHashMap<>(importResult.appliedKeybinds());
         this.missingKeybinds = new ArrayList<>(importResult.missingKeybinds());
+        this.workingKeybinds = new LinkedHashMap<>(profile.getKeybinds() == null ? Map.of() : profile.getKeybinds());
     }
 
     @Override
@@ -78,8 +78,6 @@ public class MissingKeybindFixScreen extends class_437 {
         // Clears widgets from an earlier init, otherwise a resize would stack duplicate lists and
         // buttons.
         this.method_37067();
-
-        this.workingKeybinds = new LinkedHashMap<>(profile.getKeybinds() == null ? Map.of() : profile.getKeybinds());
 
         int padding = 10;
         // Never below 200, so on a narrow window the lists can be wider than the screen and the

@@ -142,9 +142,9 @@ public final class ServerDetector {
         }
 
         int colon = trimmed.lastIndexOf(':');
-        // A colon at index 0 or at the end leaves no host or no port. An unbracketed IPv6 literal
-        // such as "::1" counts as having port "1" here.
-        if (colon <= 0 || colon == trimmed.length() - 1) {
+        // A colon at index 0 or at the end leaves no host or no port. An unbracketed address with
+        // more than one colon, such as the IPv6 literal "::1", has no port either.
+        if (colon <= 0 || colon == trimmed.length() - 1 || trimmed.indexOf(':') != colon) {
             return false;
         }
         String portPart = trimmed.substring(colon + 1);
