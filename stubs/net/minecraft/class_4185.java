@@ -26,7 +26,8 @@ public class class_4185 extends Widget {
 
     @Override
     protected String describe() {
-        return "[" + message.getString() + "] " + bounds() + (field_22763 ? "" : " inactive");
+        return "[" + message.getString() + "] " + bounds() + (field_22763 ? "" : " inactive")
+                + (message.method_10866() != null ? " " + message.method_10866() : "");
     }
 
     public static class Builder {

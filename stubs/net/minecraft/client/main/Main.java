@@ -163,7 +163,7 @@ public final class Main {
                 case "type" -> requireScreen(screen).children().stream()
                         .filter(child -> child instanceof class_342 field && field.isFocused())
                         .findFirst()
-                        .ifPresent(field -> ((class_342) field).type(line.trim().substring(4).trim()));
+                        .ifPresent(field -> ((class_342) field).type(line.stripLeading().substring(5)));
                 case "resize" -> client.resize(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                 case "render" -> requireScreen(screen).method_25394(new class_332(client::print),
                         words.length > 2 ? Integer.parseInt(words[1]) : -1, words.length > 2 ? Integer.parseInt(words[2]) : -1, 0);
