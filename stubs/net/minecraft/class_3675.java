@@ -71,7 +71,7 @@ public final class class_3675 {
                 String name = this == field_1672
                         ? "key.mouse." + (code >= 0 && code < MOUSE_NAMES.length ? MOUSE_NAMES[code] : String.valueOf(code + 1))
                         : "key.keyboard." + KEYBOARD_NAMES.getOrDefault(code, "unknown");
-                key = BY_NAME.computeIfAbsent(name, n -> new class_306(this, code, n));
+                key = BY_NAME.computeIfAbsent(name, n -> new class_306(code, n));
                 keys.put(code, key);
             }
             return key;
@@ -79,18 +79,12 @@ public final class class_3675 {
     }
 
     public static final class class_306 {
-        private final class_307 type;
         private final int code;
         private final String translationKey;
 
-        private class_306(class_307 type, int code, String translationKey) {
-            this.type = type;
+        private class_306(int code, String translationKey) {
             this.code = code;
             this.translationKey = translationKey;
-        }
-
-        public class_307 getType() {
-            return type;
         }
 
         public int getCode() {
