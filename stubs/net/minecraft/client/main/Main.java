@@ -97,19 +97,21 @@ public final class Main {
         client = new class_310();
         runEntrypoints("client");
 
+        class_3675.class_307 keyboard = class_3675.class_307.field_1668;
+        class_3675.class_307 mouse = class_3675.class_307.field_1672;
         List<class_304> keys = new ArrayList<>(List.of(
-                vanilla("key.attack", "Attack/Destroy", class_3675.class_307.field_1672, 0, class_304.class_11900.GAMEPLAY),
-                vanilla("key.use", "Use Item/Place Block", class_3675.class_307.field_1672, 1, class_304.class_11900.GAMEPLAY),
-                vanilla("key.forward", "Walk Forwards", null, GLFW.GLFW_KEY_W, class_304.class_11900.MOVEMENT),
-                vanilla("key.left", "Strafe Left", null, GLFW.GLFW_KEY_A, class_304.class_11900.MOVEMENT),
-                vanilla("key.back", "Walk Backwards", null, GLFW.GLFW_KEY_S, class_304.class_11900.MOVEMENT),
-                vanilla("key.right", "Strafe Right", null, GLFW.GLFW_KEY_D, class_304.class_11900.MOVEMENT),
-                vanilla("key.jump", "Jump", null, GLFW.GLFW_KEY_SPACE, class_304.class_11900.MOVEMENT),
-                vanilla("key.sneak", "Sneak", null, GLFW.GLFW_KEY_LEFT_SHIFT, class_304.class_11900.MOVEMENT),
-                vanilla("key.sprint", "Sprint", null, GLFW.GLFW_KEY_LEFT_CONTROL, class_304.class_11900.MOVEMENT),
-                vanilla("key.inventory", "Open/Close Inventory", null, GLFW.GLFW_KEY_E, class_304.class_11900.INVENTORY),
-                vanilla("key.drop", "Drop Selected Item", null, GLFW.GLFW_KEY_Q, class_304.class_11900.INVENTORY),
-                vanilla("key.chat", "Open Chat", null, GLFW.GLFW_KEY_T, class_304.class_11900.MULTIPLAYER)));
+                vanilla("key.attack", "Attack/Destroy", mouse, 0, class_304.class_11900.GAMEPLAY),
+                vanilla("key.use", "Use Item/Place Block", mouse, 1, class_304.class_11900.GAMEPLAY),
+                vanilla("key.forward", "Walk Forwards", keyboard, GLFW.GLFW_KEY_W, class_304.class_11900.MOVEMENT),
+                vanilla("key.left", "Strafe Left", keyboard, GLFW.GLFW_KEY_A, class_304.class_11900.MOVEMENT),
+                vanilla("key.back", "Walk Backwards", keyboard, GLFW.GLFW_KEY_S, class_304.class_11900.MOVEMENT),
+                vanilla("key.right", "Strafe Right", keyboard, GLFW.GLFW_KEY_D, class_304.class_11900.MOVEMENT),
+                vanilla("key.jump", "Jump", keyboard, GLFW.GLFW_KEY_SPACE, class_304.class_11900.MOVEMENT),
+                vanilla("key.sneak", "Sneak", keyboard, GLFW.GLFW_KEY_LEFT_SHIFT, class_304.class_11900.MOVEMENT),
+                vanilla("key.sprint", "Sprint", keyboard, GLFW.GLFW_KEY_LEFT_CONTROL, class_304.class_11900.MOVEMENT),
+                vanilla("key.inventory", "Open/Close Inventory", keyboard, GLFW.GLFW_KEY_E, class_304.class_11900.INVENTORY),
+                vanilla("key.drop", "Drop Selected Item", keyboard, GLFW.GLFW_KEY_Q, class_304.class_11900.INVENTORY),
+                vanilla("key.chat", "Open Chat", keyboard, GLFW.GLFW_KEY_T, class_304.class_11900.MULTIPLAYER)));
         keys.addAll(KeyBindingHelper.registered());
         client.field_1690 = new GameOptions(keys.toArray(new class_304[0]),
                 FabricLoader.getInstance().getGameDir().resolve("options.txt"));
@@ -252,7 +254,7 @@ public final class Main {
 
     private static class_304 vanilla(String id, String name, class_3675.class_307 type, int code, class_304.class_11900 category) {
         class_2561.LANGUAGE.put(id, name);
-        return new class_304(id, type == null ? class_3675.class_307.field_1668 : type, code, category);
+        return new class_304(id, type, code, category);
     }
 
     private static List<JsonObject> mods() {
