@@ -51,6 +51,7 @@ import net.minecraft.class_642;
 import org.lwjgl.glfw.GLFW;
 
 public final class Main {
+    private static final List<JsonObject> MODS = readMods();
     private static class_310 client;
 
     private Main() {
@@ -81,7 +82,7 @@ public final class Main {
         if (client != null) {
             return "";
         }
-        for (JsonObject mod : mods()) {
+        for (JsonObject mod : MODS) {
             String lang = "assets/" + mod.get("id").getAsString() + "/lang/en_us.json";
             try (InputStream stream = Main.class.getClassLoader().getResourceAsStream(lang)) {
                 if (stream != null) {
@@ -257,7 +258,7 @@ public final class Main {
         return new class_304(id, type, code, category);
     }
 
-    private static List<JsonObject> mods() {
+    private static List<JsonObject> readMods() {
         List<JsonObject> mods = new ArrayList<>();
         try {
             for (URL url : Collections.list(Main.class.getClassLoader().getResources("fabric.mod.json"))) {
@@ -272,7 +273,7 @@ public final class Main {
     }
 
     private static void runEntrypoints(String kind) {
-        for (JsonObject mod : mods()) {
+        for (JsonObject mod : MODS) {
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
             if (entrypoints == null || !entrypoints.has(kind)) {
                 continue;
