@@ -140,7 +140,7 @@ public class class_310 {
         }
 
         public Path method_27050(class_5218 savePath) {
-            return worldDir.resolve(savePath.relativePath()).normalize();
+            return worldDir.resolve(savePath.relativePath());
         }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the game's draw context: instead of drawing, each text, widget and tooltip is
-// printed as one line, in draw order. Fills are not printed.
+// printed as one line, in draw order. Fills are not printed, nor is text whose colour has no alpha,
+// which the game draws fully transparent.
 package net.minecraft;
 
 import java.util.function.Consumer;
@@ -15,6 +16,9 @@ public class class_332 {
     }
 
     public void method_27535(TextRenderer textRenderer, class_2561 text, int x, int y, int color) {
+        if (color >>> 24 == 0) {
+            return;
+        }
         out.accept("text " + quote(text) + " " + x + "," + y + " " + color(text, color));
     }
 
@@ -23,6 +27,9 @@ public class class_332 {
     }
 
     public void method_27534(TextRenderer textRenderer, class_2561 text, int centerX, int y, int color) {
+        if (color >>> 24 == 0) {
+            return;
+        }
         out.accept("centred " + quote(text) + " " + centerX + "," + y + " " + color(text, color));
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the game's text field: a click focuses it, the focused field takes typed text and
-// Backspace, and every change calls its listener.
+// Stand-in for the game's text field: it takes a click inside it (the screen then focuses it), the
+// focused field takes typed text and Backspace, and every change calls its listener.
 package net.minecraft;
 
 import java.util.function.Consumer;
@@ -36,6 +36,7 @@ public class class_342 extends Widget {
         this.placeholder = placeholder;
     }
 
+    @Override
     public void method_25365(boolean focused) {
         this.focused = focused;
     }
@@ -50,8 +51,7 @@ public class class_342 extends Widget {
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        focused = contains(click.comp_4798(), click.comp_4799());
-        return focused;
+        return contains(click.comp_4798(), click.comp_4799());
     }
 
     @Override

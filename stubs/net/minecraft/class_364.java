@@ -1,4 +1,5 @@
-// Stand-in for the game's input element: takes clicks and key presses, ignoring them by default.
+// Stand-in for the game's input element: takes clicks, key presses and focus, ignoring them by
+// default.
 package net.minecraft;
 
 public interface class_364 {
@@ -8,5 +9,8 @@ public interface class_364 {
 
     default boolean method_25404(class_11908 input) {
         return false;
+    }
+
+    default void method_25365(boolean focused) {
     }
 }

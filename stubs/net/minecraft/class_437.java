@@ -1,6 +1,7 @@
 // Stand-in for the game's screen: opened by the client, which sets its client, size and text
 // renderer and runs its init; a resize runs init again. Clicks and keys go to its children in the
-// order they were added, Escape closes it, and render draws the widgets added as drawables.
+// order they were added, the child that takes a click becomes the focused one, Escape closes it,
+// and render draws the widgets added as drawables.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ public abstract class class_437 implements class_364 {
     public int field_22790;
     private final List<class_364> children = new ArrayList<>();
     private final List<Widget> drawables = new ArrayList<>();
+    private class_364 focused;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -38,6 +40,7 @@ public abstract class class_437 implements class_364 {
     protected void method_37067() {
         children.clear();
         drawables.clear();
+        method_25395(null);
     }
 
     protected <T extends Widget> T method_37063(T widget) {
@@ -49,6 +52,20 @@ public abstract class class_437 implements class_364 {
     protected <T extends class_364> T method_25429(T child) {
         children.add(child);
         return child;
+    }
+
+    public class_364 method_25399() {
+        return focused;
+    }
+
+    public void method_25395(class_364 focused) {
+        if (this.focused != null && this.focused != focused) {
+            this.focused.method_25365(false);
+        }
+        this.focused = focused;
+        if (focused != null) {
+            focused.method_25365(true);
+        }
     }
 
     public List<class_364> children() {
@@ -72,6 +89,7 @@ public abstract class class_437 implements class_364 {
     public boolean method_25402(class_11909 click, boolean doubled) {
         for (class_364 child : children) {
             if (child.method_25402(click, doubled)) {
+                method_25395(child);
                 return true;
             }
         }

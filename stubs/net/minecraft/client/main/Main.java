@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -163,7 +164,7 @@ public final class Main {
                     requireScreen(screen).method_25394(new class_332(drawn -> { }), x, y, 0);
                     screen.method_25402(new class_11909(x, y, words.length > 3 ? Integer.parseInt(words[3]) : 0), false);
                 }
-                case "type" -> requireScreen(screen).children().stream()
+                case "type" -> Stream.concat(Stream.ofNullable(requireScreen(screen).method_25399()), screen.children().stream())
                         .filter(child -> child instanceof class_342 field && field.isFocused())
                         .findFirst()
                         .ifPresent(field -> ((class_342) field).type(line.stripLeading().substring(5)));
