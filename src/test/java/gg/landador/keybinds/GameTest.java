@@ -25,7 +25,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 
 /**
- * Starts the game stand-in once, as the console does, and drives it with console commands. After
+ * Starts the game stand-in once, as the console does, from config files that hold malformed JSON,
+ * and drives it with console commands. After
  * each test the game is back where it started: Default the only and active profile, default keys,
  * no links, no screen, no world, and the game directory holding only what that state writes.
  */
@@ -40,6 +41,10 @@ public abstract class GameTest {
             return;
         }
         clearGameDir();
+        for (String file : List.of("keybind_profiles.json", "keybind_server_profiles.json", "keyprofiles/world_profiles.json")) {
+            Files.createDirectories(GAME_DIR.resolve("config/keyprofiles"));
+            Files.writeString(GAME_DIR.resolve("config").resolve(file), "{");
+        }
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));

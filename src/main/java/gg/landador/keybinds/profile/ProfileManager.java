@@ -2,6 +2,8 @@ package gg.landador.keybinds.profile;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import gg.landador.keybinds.KeybindManager;
@@ -31,16 +33,19 @@ public final class ProfileManager {
     private static final List<Profile> PROFILES = new ArrayList<>();
     private static final Path PROFILE_FILE = FabricLoader.getInstance().getConfigDir().resolve("keybind_profiles.json");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static boolean readFailed;
 
     private ProfileManager() {
     }
 
     /**
-     * Replaces the in-memory list with the file's contents. A missing or unreadable file leaves
-     * only the Default profile, which is added afterwards.
+     * Replaces the in-memory list with the file's contents. A missing or malformed file leaves
+     * only the Default profile, which is added afterwards. After a read error nothing is saved
+     * until a later load succeeds, so the stored profiles are not overwritten.
      */
     public static void loadProfiles() {
         PROFILES.clear();
+        readFailed = false;
 
         if (Files.exists(PROFILE_FILE)) {
             try (FileReader reader = new FileReader(PROFILE_FILE.toFile())) {
@@ -49,7 +54,10 @@ public final class ProfileManager {
                 if (loadedProfiles != null) {
                     PROFILES.addAll(loadedProfiles);
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonIOException e) {
+                readFailed = true;
+                e.printStackTrace();
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -60,6 +68,9 @@ public final class ProfileManager {
     }
 
     public static void saveProfiles() {
+        if (readFailed) {
+            return;
+        }
         try (FileWriter writer = new FileWriter(PROFILE_FILE.toFile())) {
             // Overwrites the whole file with every profile each time anything changes. Write
             // errors are only printed.

@@ -2,6 +2,7 @@ package gg.landador.keybinds.world;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import gg.landador.keybinds.KeybindManager;
@@ -181,7 +182,7 @@ public final class WorldProfileManager {
                     LINKS.put(entry.getKey(), entry.getValue());
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }
