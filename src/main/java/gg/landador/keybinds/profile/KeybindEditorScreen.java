@@ -56,8 +56,11 @@ public class KeybindEditorScreen extends class_437 {
     protected void method_25426() {
         this.method_37067();
 
-        Map<String, String> base = profile.getKeybinds() == null ? Map.of() : profile.getKeybinds();
-        this.workingKeybinds = new LinkedHashMap<>(base);
+        // Seeded from the profile once, so edits made before a resize are kept when init runs again.
+        if (this.workingKeybinds == null) {
+            Map<String, String> base = profile.getKeybinds() == null ? Map.of() : profile.getKeybinds();
+            this.workingKeybinds = new LinkedHashMap<>(base);
+        }
 
         class_310 client = this.field_22787;
         // Fill in every known binding that the profile does not define yet

@@ -27,7 +27,7 @@ class KeybindEditorScreenTest extends GameTest {
         click("[Reset]", 7);
         assertTrue(run("render").contains("[Space] 308,524 90x20 gray"));
         click("[Space]");
-        run("key key.keyboard.j");
+        run("key key.keyboard.j", "resize 480 1001");
         assertTrue(click("[Save]").contains("Profile applied: Default"));
         assertEquals("key.keyboard.j", profile("Default").getKeybinds().get("key.jump"));
         assertTrue(run("options").contains("key.jump = key.keyboard.j"));
