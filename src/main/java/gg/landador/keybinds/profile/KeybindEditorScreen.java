@@ -202,7 +202,7 @@ public class KeybindEditorScreen extends class_437 {
         private final int entryHeight;
 
         private KeybindListWidget(int width, int height, int top, int bottom, int itemHeight) {
-            super(KeybindEditorScreen.this.field_22787, width, height, top, bottom);
+            super(KeybindEditorScreen.this.field_22787, width, height, top, itemHeight);
             this.entryHeight = itemHeight;
         }
 

@@ -511,7 +511,7 @@ public class MainScreen extends class_437 {
 		 * @param itemHeight the entry row height
 		 */
 		private ProfileListWidget(int width, int height, int top, int bottom, int itemHeight) {
-			super(MainScreen.this.field_22787, width, height, top, bottom);
+			super(MainScreen.this.field_22787, width, height, top, itemHeight);
 			this.entryHeight = itemHeight;
 		}
 

@@ -443,7 +443,7 @@ public class MissingKeybindFixScreen extends class_437 {
         private int listLeft;
 
         private AppliedListWidget(int width, int height, int top, int bottom, int itemHeight) {
-            super(MissingKeybindFixScreen.this.field_22787, width, height, top, bottom);
+            super(MissingKeybindFixScreen.this.field_22787, width, height, top, itemHeight);
             this.entryHeight = itemHeight;
             this.listTop = top;
             // A default centred position. The screen sets the real left edge straight after
@@ -485,7 +485,7 @@ public class MissingKeybindFixScreen extends class_437 {
         private int listLeft;
 
         private MissingListWidget(int width, int height, int top, int bottom, int itemHeight) {
-            super(MissingKeybindFixScreen.this.field_22787, width, height, top, bottom);
+            super(MissingKeybindFixScreen.this.field_22787, width, height, top, itemHeight);
             this.entryHeight = itemHeight;
             this.listTop = top;
             this.listLeft = (MissingKeybindFixScreen.this.field_22789 - width) / 2;

@@ -132,7 +132,7 @@ public class ProfileScreen extends class_437 {
         private final int entryHeight;
 
         public ProfileListWidget(int width, int height, int top, int bottom, int itemHeight) {
-            super(ProfileScreen.this.field_22787, width, height, top, bottom);
+            super(ProfileScreen.this.field_22787, width, height, top, itemHeight);
             this.entryHeight = itemHeight;
         }
 
