@@ -171,7 +171,7 @@ public class KeybindEditorScreen extends class_437 {
         method_25420(context, mouseX, mouseY, delta);
         this.keybindList.method_25394(context, mouseX, mouseY, delta);
         // Drawn after the list so the title sits on top of it.
-        context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 16, 0xFFFFFF);
+        context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 16, 0xFFFFFFFF);
         super.method_25394(context, mouseX, mouseY, delta);
         if (hoverTooltip != null) {
             context.method_51438(this.field_22793, hoverTooltip, mouseX, mouseY);

@@ -447,7 +447,7 @@ public class MainScreen extends class_437 {
 			ctx.method_27534(this.field_22793, serverText, this.field_22789 / 2, serverY, -1);
 		});
 		this.profileList.method_25394(ctx, mouseX, mouseY, delta);
-		ctx.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 16, 0xFFFFFF);
+		ctx.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 16, 0xFFFFFFFF);
 
 		// Widgets added through method_37063 draw here, after the list and title.
 		super.method_25394(ctx, mouseX, mouseY, delta);

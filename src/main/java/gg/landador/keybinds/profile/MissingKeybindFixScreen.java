@@ -189,7 +189,7 @@ public class MissingKeybindFixScreen extends class_437 {
         // drawn last so it appears above the buttons.
         hoverTooltip = null;
         method_25420(context, mouseX, mouseY, delta);
-        context.method_27534(field_22793, field_22785, field_22789 / 2, 16, 0xFFFFFF);
+        context.method_27534(field_22793, field_22785, field_22789 / 2, 16, 0xFFFFFFFF);
         int appliedLabelX = appliedList.method_25342();
         // In the stacked layout both lists share the same left edge.
         int missingLabelX = sideBySide ? missingList.method_25342() : appliedList.method_25342();

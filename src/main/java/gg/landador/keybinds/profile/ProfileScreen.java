@@ -102,7 +102,7 @@ public class ProfileScreen extends class_437 {
                 this.field_22785,
                 this.field_22789 / 2,
                 16,
-                0xFFFFFF
+                0xFFFFFFFF
         );
 
         super.method_25394(context, mouseX, mouseY, delta);

@@ -13,6 +13,7 @@ class ProfileScreenTest extends GameTest {
     void listFavouritesDeletesEditsCreatesAndCloses() {
         ProfileManager.addProfile("PvP");
         client().method_1507(new ProfileScreen());
+        assertTrue(run("render").contains("centred \"Keybind Profiles\" 240,16 #FFFFFFFF"));
         click("[☆]", 1);
         assertTrue(run("render").contains("text \"PvP\" 42,46"));
         click("[Delete]", 0);
