@@ -131,7 +131,7 @@ public final class WorldProfileManager {
             return Optional.empty();
         }
 
-        Path fileName = rootPath.getFileName();
+        Path fileName = rootPath.normalize().getFileName();
         if (fileName == null) {
             return Optional.empty();
         }

@@ -19,6 +19,7 @@ class WorldProfileManagerTest extends GameTest {
         assertTrue(click("[World]", 1).contains("[toast] Keybind Profiles: Bound PvP to world Survival"));
         assertTrue(run("render").contains("text \"[World] PvP\" 38,122 gold"));
         run("leave");
+        assertFalse(run("join world Creative").contains("Profile applied"));
         assertTrue(run("join world Survival").contains("Profile applied: PvP"));
     }
 
