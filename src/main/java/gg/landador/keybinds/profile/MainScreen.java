@@ -484,6 +484,7 @@ public class MainScreen extends class_437 {
 		// Clicks are offered to the search field, then Create and Close, then the list, before
 		// falling back to default handling; the first consumer wins.
 		if (searchField != null && searchField.method_25402(click, doubled)) {
+			this.method_25395(searchField);
 			return true;
 		}
 		if (createButton != null && createButton.method_25402(click, doubled)) {

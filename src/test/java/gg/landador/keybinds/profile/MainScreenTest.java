@@ -92,6 +92,7 @@ class MainScreenTest extends GameTest {
         assertTrue(profile("PvP").isFavorite());
         assertTrue(run("render").contains("text \"PvP\" 38,98"));
 
+        click("field ", 1);
         click("field ", 0);
         run("type pv");
         String screen = run("render");
