@@ -139,9 +139,11 @@ public class MissingKeybindFixScreen extends class_437 {
         }
 
         // Entries are rebuilt from the stored maps, so keys assigned earlier show up under Applied
-        // after a re-init.
+        // and no longer under Missing after a re-init.
         appliedKeybinds.forEach((id, key) -> appliedList.method_25321(new AppliedEntry(id, key)));
-        missingKeybinds.forEach(missing -> missingList.method_25321(new MissingEntry(missing)));
+        missingKeybinds.stream()
+                .filter(missing -> !appliedKeybinds.containsKey(missing.id()))
+                .forEach(missing -> missingList.method_25321(new MissingEntry(missing)));
 
         int buttonY = this.field_22790 - 28;
         int buttonGap = 6;
