@@ -16,10 +16,7 @@ public class class_332 {
     }
 
     public void method_27535(TextRenderer textRenderer, class_2561 text, int x, int y, int color) {
-        if (color >>> 24 == 0) {
-            return;
-        }
-        out.accept("text " + quote(text) + " " + x + "," + y + " " + color(text, color));
+        text("text ", text, x, y, color);
     }
 
     public void method_25303(TextRenderer textRenderer, String text, int x, int y, int color) {
@@ -27,14 +24,17 @@ public class class_332 {
     }
 
     public void method_27534(TextRenderer textRenderer, class_2561 text, int centerX, int y, int color) {
-        if (color >>> 24 == 0) {
-            return;
-        }
-        out.accept("centred " + quote(text) + " " + centerX + "," + y + " " + color(text, color));
+        text("centred ", text, centerX, y, color);
     }
 
     public void method_51438(TextRenderer textRenderer, class_2561 text, int x, int y) {
         out.accept("tooltip " + quote(text) + " " + x + "," + y);
+    }
+
+    private void text(String kind, class_2561 text, int x, int y, int color) {
+        if (color >>> 24 != 0) {
+            out.accept(kind + quote(text) + " " + x + "," + y + " " + color(text, color));
+        }
     }
 
     void widget(String line) {

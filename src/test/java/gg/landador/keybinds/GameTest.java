@@ -26,9 +26,9 @@ import org.junit.jupiter.api.BeforeAll;
 
 /**
  * Starts the game stand-in once, as the console does, from config files that hold malformed JSON,
- * and drives it with console commands. After
- * each test the game is back where it started: Default the only and active profile, default keys,
- * no links, no screen, no world, and the game directory holding only what that state writes.
+ * and drives it with console commands. After each test the game is back where it started: Default
+ * the only and active profile, default keys, no links, no screen, no world, and the game directory
+ * holding only what that state writes.
  */
 public abstract class GameTest {
     protected static final Path GAME_DIR = FabricLoader.getInstance().getGameDir();
@@ -41,8 +41,8 @@ public abstract class GameTest {
             return;
         }
         clearGameDir();
+        Files.createDirectories(GAME_DIR.resolve("config/keyprofiles"));
         for (String file : List.of("keybind_profiles.json", "keybind_server_profiles.json", "keyprofiles/world_profiles.json")) {
-            Files.createDirectories(GAME_DIR.resolve("config/keyprofiles"));
             Files.writeString(GAME_DIR.resolve("config").resolve(file), "{");
         }
         PrintStream err = System.err;
