@@ -25,6 +25,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_6379;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public class KeybindEditorScreen extends class_437 {
     private static final int ENTRY_HEIGHT = 44;
@@ -135,7 +136,7 @@ public class KeybindEditorScreen extends class_437 {
     public boolean method_25404(class_11908 input) {
         if (listeningEntry != null) {
             // Escape cancels listening without changing the binding
-            if (input.comp_4795() == 256) {
+            if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
                 listeningEntry.stopListening();
                 return true;
             }

@@ -24,6 +24,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_6379;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Lets the user review an import: applied keybinds on one side, missing or skipped ones on the
@@ -159,7 +160,7 @@ public class MissingKeybindFixScreen extends class_437 {
     public boolean method_25404(class_11908 input) {
         if (listeningEntry != null) {
             // Escape cancels listening
-            if (input.comp_4795() == 256) {
+            if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
                 listeningEntry.stopListening();
                 return true;
             }
