@@ -127,8 +127,8 @@ public class KeybindEditorScreen extends class_437 {
         ProfileManager.updateProfileKeybinds(profile.getName(), new LinkedHashMap<>(workingKeybinds));
         ProfileManager.getProfile(profile.getName()).ifPresent(KeybindManager::applyProfile);
         this.field_22787.method_1507(parent);
-        if (parent instanceof MainScreen) {
-            ((MainScreen) parent).refreshProfiles();
+        if (parent instanceof MainScreen mainScreen) {
+            mainScreen.refreshProfiles();
         }
     }
 
@@ -378,8 +378,7 @@ public class KeybindEditorScreen extends class_437 {
             resetButton.method_46419(resetY);
             resetButton.method_25394(context, mouseX, mouseY, tickDelta);
 
-            int hoverLimitX = stackButtons ? (keyX - gap) : (keyX - gap);
-            int hoverLimitY = stackButtons ? resetY : y;
+            int hoverLimitX = keyX - gap;
             // The tooltip shows the raw binding id for the name area, whose vertical range is the
             // top 20 px of the row.
             if (isHoveringName(mouseX, mouseY, x, y, hoverLimitX)) {

@@ -193,16 +193,15 @@ public class MainScreen extends class_437 {
 							SEARCH_FIELD_HEIGHT,
 							class_2561.method_43470("Import file name"));
 			importField.method_1887("example.mckeybinds");
-			int buttonY = rowY;
 			int importButtonX = startX + importFieldWidth + gap;
 			int exportButtonX = importButtonX + importButtonWidth + gap;
 			importButton =
 					class_4185.method_46430(class_2561.method_43470("Import"), b -> performImport())
-							.method_46434(importButtonX, buttonY, importButtonWidth, SEARCH_FIELD_HEIGHT)
+							.method_46434(importButtonX, rowY, importButtonWidth, SEARCH_FIELD_HEIGHT)
 							.method_46431();
 			exportActiveButton =
 					class_4185.method_46430(class_2561.method_43470("Export Active"), b -> performExportActive())
-							.method_46434(exportButtonX, buttonY, exportButtonWidth, SEARCH_FIELD_HEIGHT)
+							.method_46434(exportButtonX, rowY, exportButtonWidth, SEARCH_FIELD_HEIGHT)
 							.method_46431();
 			rowY += rowHeight + gap;
 		}

@@ -171,8 +171,8 @@ public class ProfileNameScreen extends class_437 {
             });
             // The parent is shown first and then refreshed, so its list reflects the rename.
             this.field_22787.method_1507(this.parent);
-            if (this.parent instanceof MainScreen) {
-                ((MainScreen) this.parent).refreshProfiles();
+            if (this.parent instanceof MainScreen mainScreen) {
+                mainScreen.refreshProfiles();
             }
             return;
         }
@@ -184,8 +184,8 @@ public class ProfileNameScreen extends class_437 {
                     .flatMap(profile -> ProfileManager.duplicateProfile(profile.getName(), newName, newDescription))
                     .ifPresent(KeybindManager::applyProfile);
             this.field_22787.method_1507(this.parent);
-            if (this.parent instanceof MainScreen) {
-                ((MainScreen) this.parent).refreshProfiles();
+            if (this.parent instanceof MainScreen mainScreen) {
+                mainScreen.refreshProfiles();
             }
             return;
         }
@@ -193,8 +193,8 @@ public class ProfileNameScreen extends class_437 {
         // CREATE mode: a newly added profile becomes the active one straight away.
         ProfileManager.addProfile(newName, newDescription).ifPresent(KeybindManager::applyProfile);
         this.field_22787.method_1507(this.parent);
-        if (this.parent instanceof MainScreen) {
-            ((MainScreen) this.parent).refreshProfiles();
+        if (this.parent instanceof MainScreen mainScreen) {
+            mainScreen.refreshProfiles();
         }
     }
 

@@ -85,8 +85,7 @@ public class ProfileScreen extends class_437 {
      */
     public void refreshProfiles() {
         profileList.method_25339();
-        var profiles = ProfileManager.getProfilesSortedByFavorite();
-        for (Profile profile : profiles) {
+        for (Profile profile : ProfileManager.getProfilesSortedByFavorite()) {
             profileList.method_25321(new ProfileEntry(profile));
         }
     }

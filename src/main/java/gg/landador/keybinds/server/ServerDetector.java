@@ -62,7 +62,7 @@ public final class ServerDetector {
         String address = serverInfo != null ? normalizeAddress(serverInfo.field_3761) : null;
         // A blank or missing saved address falls back to the live connection endpoint, which may
         // also be null.
-        if ((address == null || address.isBlank())) {
+        if (address == null || address.isBlank()) {
             address = addressFromConnection(client);
         } else if (!hasPort(address)) {
             // Prefer the actual connected endpoint; fall back to the default port
