@@ -87,8 +87,7 @@ public class MissingKeybindFixScreen extends class_437 {
         int contentTop = 40;
         int contentBottom = this.field_22790 - 56;
 
-        // font line height
-        int labelHeight = 9;
+        int labelHeight = this.field_22793.field_2000;
         int gapY = 8;
         int minListHeight = 80;
         // Room left for the lists after two label rows (label plus 4 padding) and two gaps.

@@ -176,7 +176,7 @@ public final class ServerProfileManager {
         }
 
         if (profileToApply == null) {
-            profileToApply = ProfileManager.getProfile("Default").orElse(null);
+            profileToApply = ProfileManager.getProfile(ProfileManager.DEFAULT_PROFILE_NAME).orElse(null);
         }
 
         if (profileToApply != null) {
