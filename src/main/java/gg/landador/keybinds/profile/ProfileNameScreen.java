@@ -20,7 +20,7 @@ public class ProfileNameScreen extends class_437 {
     private final class_437 parent;
     private final Optional<Profile> existingProfile;
     private final Mode mode;
-    private class_342 textField;
+    private class_342 nameField;
     private class_342 descriptionField;
 
     private enum Mode {
@@ -86,7 +86,7 @@ public class ProfileNameScreen extends class_437 {
             descFieldY = descLabelY + labelHeight + 4;
         }
 
-        this.textField = new class_342(
+        this.nameField = new class_342(
             this.field_22793,
             fieldX,
             nameFieldY,
@@ -104,29 +104,29 @@ public class ProfileNameScreen extends class_437 {
             class_2561.method_43470("")
         );
 
-        this.textField.method_47404(class_2561.method_43470("Profile name"));
+        this.nameField.method_47404(class_2561.method_43470("Profile name"));
         this.descriptionField.method_47404(class_2561.method_43470("Description"));
 
         // CREATE leaves both fields blank; DUPLICATE starts from the source name with " Copy"
         // appended so the default name differs from the original.
         this.existingProfile.ifPresent(profile -> {
             if (this.mode == Mode.EDIT) {
-                this.textField.method_1852(profile.getName());
+                this.nameField.method_1852(profile.getName());
                 this.descriptionField.method_1852(profile.getDescription());
             } else if (this.mode == Mode.DUPLICATE) {
-                this.textField.method_1852(profile.getName() + " Copy");
+                this.nameField.method_1852(profile.getName() + " Copy");
                 this.descriptionField.method_1852(profile.getDescription());
             }
         });
 
-        this.textField.method_25365(true);
+        this.nameField.method_25365(true);
 
         class_7842 nameLabel = new class_7842(fieldX, nameLabelY, fieldWidth, labelHeight, class_2561.method_43470("Profile Name:"), this.field_22793);
         class_7842 descLabel = new class_7842(fieldX, descLabelY, fieldWidth, labelHeight, class_2561.method_43470("Description:"), this.field_22793);
 
         this.method_37063(nameLabel);
         this.method_37063(descLabel);
-        this.method_37063(this.textField);
+        this.method_37063(this.nameField);
         this.method_37063(this.descriptionField);
 
         int buttonY = this.field_22790 - 28;
@@ -145,7 +145,7 @@ public class ProfileNameScreen extends class_437 {
     }
 
     private void onSave() {
-        String newName = this.textField.method_1882().trim();
+        String newName = this.nameField.method_1882().trim();
         String newDescription = this.descriptionField.method_1882().trim();
         
         // A blank or whitespace-only name does nothing and keeps the screen open.
